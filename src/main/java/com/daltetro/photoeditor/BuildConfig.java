@@ -1,0 +1,5 @@
+package com.daltetro.photoeditor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
