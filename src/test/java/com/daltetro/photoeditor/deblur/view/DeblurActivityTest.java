@@ -1,8 +1,10 @@
 package com.daltetro.photoeditor.deblur.view;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,7 @@ import com.daltetro.photoeditor.widgets.VerticalSeekBar;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -68,6 +71,11 @@ public class DeblurActivityTest {
 
 	private static void deblur(DeblurActivity activity) throws InterruptedException {
 		activity.findViewById(R.id.image_deblur).performClick();
+		awaitResult(activity);
+	}
+
+	/** Lets the background deblur end and the main looper run what it posts. */
+	private static void awaitResult(DeblurActivity activity) throws InterruptedException {
 		View after = activity.findViewById(R.id.after_deblur_layout);
 		for (int i = 0; i < 1000 && after.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(10);
@@ -139,7 +147,7 @@ public class DeblurActivityTest {
 		direct.setBlurLevel(75 + 10);
 		direct.start();
 		direct.waitToDie();
-		assertTrue(java.util.Arrays.equals(pixels(expected), pixels(result())));
+		assertArrayEquals(pixels(expected), pixels(result()));
 	}
 
 	@Test
@@ -148,8 +156,8 @@ public class DeblurActivityTest {
 		activity.findViewById(R.id.image_deblur).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		assertTrue(loading.findViewById(R.id.Text_tip) != null);
-		deblur(activity);
+		assertNotNull(loading.findViewById(R.id.Text_tip));
+		awaitResult(activity);
 
 		assertFalse(loading.isShowing());
 		assertTrue(edgeEnergy(result()) > edgeEnergy(example) * 3 / 2);
@@ -161,8 +169,9 @@ public class DeblurActivityTest {
 	public void aResultWhilePausedIsNotifiedUntilTheNextResume() throws Exception {
 		ActivityController<DeblurActivity> controller = openExample();
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		controller.get().findViewById(R.id.image_deblur).performClick();
 		controller.pause();
-		deblur(controller.get());
+		awaitResult(controller.get());
 		assertEquals(1, shadowOf(notifications).size());
 		controller.resume();
 		assertEquals(0, shadowOf(notifications).size());
@@ -208,7 +217,7 @@ public class DeblurActivityTest {
 		ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
-		java.util.List<Intent> broadcasts = shadowOf(activity).getBroadcastIntents();
+		List<Intent> broadcasts = shadowOf(activity).getBroadcastIntents();
 		Intent scan = broadcasts.get(broadcasts.size() - 1);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(Uri.fromFile(new File(result())), scan.getData());
