@@ -73,8 +73,12 @@ public class DeblurModel {
 		byte[] head = new byte[3];
 		try {
 			InputStream in = new FileInputStream(path);
-			int len = in.read(head);
-			in.close();
+			int len;
+			try {
+				len = in.read(head);
+			} finally {
+				in.close();
+			}
 			return len == 3 && head[0] == (byte) 0xFF && head[1] == (byte) 0xD8
 					&& head[2] == (byte) 0xFF;
 		} catch (IOException e) {
