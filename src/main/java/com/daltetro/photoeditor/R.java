@@ -144,6 +144,7 @@ public final class R {
         public static final int company=0x7f07000a;
         public static final int compareHint=0x7f070013;
         public static final int deblurCompleted=0x7f070015;
+        public static final int deblurFailed=0x7f070018;
         public static final int delete=0x7f070003;
         public static final int heavy_blur=0x7f07000f;
         public static final int help=0x7f070006;

@@ -36,8 +36,9 @@ import java.util.ArrayList;
 
 /**
  * Screen controller for one deblur session, driven by State: Init until the deblur button starts
- * processing, Processing while the model works, Done once the completion callback fires. cancel()
- * returns Done to Init; nothing leaves Processing except completion.
+ * processing, Processing while the model works, Done once the completion callback reports success
+ * (a failure returns to Init). cancel() returns Done to Init; nothing leaves Processing except
+ * completion.
  */
 public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChangeListener {
 	private final int NormalBlurValue = 25;
@@ -535,14 +536,21 @@ public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChan
 
 	private PhotoProcessor.OnCompletedListener mOnCompletedListener = new PhotoProcessor.OnCompletedListener() {
 		@Override
-		public void onCompleted(boolean success) {
-			// The callback may run off the UI thread, so only the state is set here and the views
-			// are updated through runOnUiThread. The success flag is not checked.
-			mCurrentState = State.Done;
+		public void onCompleted(final boolean success) {
+			// The callback may run off the UI thread, so only Done is set here and the views are
+			// updated through runOnUiThread. A failure returns to Init there, after startDeblur
+			// has set Processing, and shows no result.
+			if (success)
+				mCurrentState = State.Done;
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (mImageView != null) {
+					if (!success) {
+						mCurrentState = State.Init;
+						hideProgress(progressDialog);
+						showToast(mContext.getString(R.string.deblurFailed),
+								Toast.LENGTH_SHORT, Gravity.CENTER);
+					} else if (mImageView != null) {
 						DeblurUI.this.deblurDone();
 					}
 				}

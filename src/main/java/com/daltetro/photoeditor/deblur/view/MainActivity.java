@@ -141,8 +141,15 @@ public class MainActivity extends Activity implements OnClickListener {
 		try {
 			fos = new FileOutputStream(IMAGE_PATH);
 		} catch (FileNotFoundException e) {
+			// Storage that takes no file: the asset is closed and the deblur screen refuses the
+			// missing example.
 			e.printStackTrace();
-			Assert.fail();
+			try {
+				in.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			return;
 		}
 		// Copies the asset with a single read. This only writes the whole file if it fits in
 		// 300000 bytes and arrives in one read call.
