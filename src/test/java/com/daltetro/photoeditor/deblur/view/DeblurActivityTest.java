@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 12: the deblur screen, opened from the select screen as the app opens it. */
+/** The deblur screen, opened from the select screen as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeblurActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();

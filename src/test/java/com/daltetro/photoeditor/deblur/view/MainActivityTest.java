@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 4: the first-start guide and the select screen. */
+/** The first-start guide and the select screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static MainActivity startSelectScreen() {
