@@ -84,7 +84,7 @@ public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChan
 	private DeblurActivity mActivity;
 	private Toast mToast;
 	private boolean isSaved;
-	private boolean isHoteCake = false;
+	private boolean isDoneWhilePaused = false;
 
 	private Dialog progressDialog;
 	private Uri mUri, newUri;
@@ -115,9 +115,9 @@ public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChan
 	/**
 	 * Entry for try mode. It starts from DemoBlurValue, so the bar begins at 65.
 	 */
-	public void init(String paths) {// with image path as parameters.
+	public void init(String path) {// with image path as parameters.
 		mMode = TryMode;
-		mPath = paths;
+		mPath = path;
 		mCurrentState = State.Init;
 		isSaved = false;
 		if (createModel(mPath)) {
@@ -131,9 +131,9 @@ public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChan
 		return generateNewUri(mDeblurParams);
 	}
 
-	private boolean createModel(String paths) {
+	private boolean createModel(String path) {
 		mDeblurModel = new DeblurModel();
-		mDeblurParams = mDeblurModel.init(mActivity, paths, DemoBlurValue);
+		mDeblurParams = mDeblurModel.init(mActivity, path, DemoBlurValue);
 		return generateNewUri(mDeblurParams);
 	}
 
@@ -181,7 +181,7 @@ public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChan
 		// If the activity is in the background when processing ends, a notification is posted.
 		// onResume clears it and shows the compare hint that was skipped here.
 		if (mActivity.isActivityPaused()) {
-			isHoteCake = true;
+			isDoneWhilePaused = true;
 			showNotification();
 		} else {
 			mToast = showToast(mContext.getString(R.string.compareHint),
@@ -325,12 +325,12 @@ public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChan
 	}
 
 	/**
-	 * canceld controls whether back can dismiss the dialog; touching outside never does.
+	 * cancelable controls whether back can dismiss the dialog; touching outside never does.
 	 */
-	private Dialog showProgress(Context context, boolean canceld) {
+	private Dialog showProgress(Context context, boolean cancelable) {
 		Dialog processDialog = createLoadingDialog(context);
 		processDialog.setCanceledOnTouchOutside(false);
-		processDialog.setCancelable(canceld);
+		processDialog.setCancelable(cancelable);
 		processDialog.show();
 		return processDialog;
 	}
@@ -477,8 +477,8 @@ public class DeblurUI implements OnClickListener, OnTouchListener, OnSeekBarChan
 	public void onResume() {
 		// Set only when the result arrived while paused. Notification id 0 matches the one posted
 		// in showNotification.
-		if (isHoteCake) {
-			isHoteCake = false;
+		if (isDoneWhilePaused) {
+			isDoneWhilePaused = false;
 			clearNotification();
 			if (mCurrentState == State.Done) {
 				showToast(mContext.getString(R.string.compareHint),
