@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltetro.photoeditor.R;
+import com.daltetro.photoeditor.deblur.view.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,8 +125,7 @@ public class ShareTool {
     public List<AppInfo> getShareAppList(Context context) {
         List<AppInfo> shareAppInfos = new ArrayList<AppInfo>();
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> resolveInfos;
-        resolveInfos = getShareApps(context);
+        List<ResolveInfo> resolveInfos = getShareApps(context);
         if (resolveInfos == null) return null;
         AppInfo tempInfo;
         for (ResolveInfo resolveInfo : resolveInfos) {
@@ -145,7 +144,6 @@ public class ShareTool {
     }
 
     public List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
         Intent intent;
         // Two or more URIs query ACTION_SEND_MULTIPLE and zero or one query ACTION_SEND, so the
         // listed apps match the action setExtra later puts on the intent.
@@ -157,8 +155,7 @@ public class ShareTool {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType(mMimeType);
         PackageManager packageManager = context.getPackageManager();
-        mApps = packageManager.queryIntentActivities(intent, 0);
-        return mApps;
+        return packageManager.queryIntentActivities(intent, 0);
     }
 
     class ShareCustomAdapter extends BaseAdapter {
@@ -193,12 +190,11 @@ public class ShareTool {
             tv.setText(mAppList.get(position).mAppname);
             // The row position is stored as its tag, so the click handler can find its AppInfo
             // without capturing the loop variable.
-            viewItem.setTag(Integer.valueOf(position));
+            viewItem.setTag(position);
             viewItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Object object = view.getTag();
-                    final int id = Integer.parseInt(String.valueOf(object));
+                    final int id = Integer.parseInt(String.valueOf(view.getTag()));
                     final Intent shareIntent = new Intent();
                     AppInfo appInfo = mAppList.get(id);
                     // setModel must have been called before a click, or this line throws.
@@ -208,9 +204,9 @@ public class ShareTool {
                     // The read grant lets the target app open the shared content URIs without
                     // holding its own permission.
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    // Request code 2 is what the activity's onActivityResult will receive for this
-                    // share.
-                    mContext.startActivityForResult(shareIntent, 2);
+                    // RequsetCodeFromShare is what the activity's onActivityResult will receive for
+                    // this share.
+                    mContext.startActivityForResult(shareIntent, MainActivity.RequsetCodeFromShare);
                     mDialog.dismiss();
                 }
             });
@@ -235,7 +231,7 @@ public class ShareTool {
                     intent.setAction(Intent.ACTION_SEND).setType(mMimeType);
                     // A single URI goes in as a plain Parcelable extra, which is the form
                     // ACTION_SEND expects.
-                    intent.putExtra(Intent.EXTRA_STREAM, (Parcelable) mUris.get(0));
+                    intent.putExtra(Intent.EXTRA_STREAM, mUris.get(0));
                 }
             }
         }
